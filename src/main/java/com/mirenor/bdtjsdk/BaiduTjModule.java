@@ -68,9 +68,9 @@ public class BaiduTjModule extends UniModule {
             if (options.containsKey("push")) {
                 // platform and pushId must be strings. Any other type throws ClassCastException,
                 // and init reports fail.
-                Map temp = options.getObject("push", Map.class);
-                String platform = (String) temp.get("platform");
-                String pushId = (String) temp.get("pushId");
+                Map push = options.getObject("push", Map.class);
+                String platform = (String) push.get("platform");
+                String pushId = (String) push.get("pushId");
                 if (!TextUtils.isEmpty(platform) && !TextUtils.isEmpty(pushId)) {
                     // Lookup is exact and case-sensitive, so "getui" finds nothing. An unknown
                     // platform skips setPushId without any error.
