@@ -74,7 +74,7 @@ public class BaiduTjModule extends UniModule {
                 if (!TextUtils.isEmpty(platform) && !TextUtils.isEmpty(pushId)) {
                     // Lookup is exact and case-sensitive, so "getui" finds nothing. An unknown
                     // platform skips setPushId without any error.
-                    Map<String, MtjConfig.PushPlatform> map = new HashMap();
+                    Map<String, MtjConfig.PushPlatform> map = new HashMap<>();
                     map.put("BAIDUYUN", MtjConfig.PushPlatform.BAIDUYUN);
                     map.put("JIGUANG", MtjConfig.PushPlatform.JIGUANG);
                     map.put("GETUI", MtjConfig.PushPlatform.GETUI);
@@ -122,7 +122,7 @@ public class BaiduTjModule extends UniModule {
             // acc defaults to 1 when absent.
             int acc = options.containsKey("acc") ? options.getIntValue("acc") : 1;
             // Attributes must be a string-to-string map. When absent this is null.
-            Map attributes = options.containsKey("attributes") ? options.getObject("attributes", new TypeReference<Map<String, String>>() {
+            Map<String, String> attributes = options.containsKey("attributes") ? options.getObject("attributes", new TypeReference<Map<String, String>>() {
             }) : null;
             StatService.onEvent(mUniSDKInstance.getContext(), eventId, label, acc, attributes);
             jsCallback(callback, Result.success(null));
@@ -152,7 +152,7 @@ public class BaiduTjModule extends UniModule {
         try {
             String eventId = options.getString("eventId");
             String label = options.getString("label");
-            Map attributes = options.containsKey("attributes") ? options.getObject("attributes", new TypeReference<Map<String, String>>() {
+            Map<String, String> attributes = options.containsKey("attributes") ? options.getObject("attributes", new TypeReference<Map<String, String>>() {
             }) : null;
             StatService.onEventEnd(mUniSDKInstance.getContext(), eventId, label, attributes);
             jsCallback(callback, Result.success(null));
@@ -171,7 +171,7 @@ public class BaiduTjModule extends UniModule {
             // The value is read as an int, so it stays within int range before widening to long.
             // It defaults to 0 when absent.
             long milliseconds = options.containsKey("milliseconds") ? options.getIntValue("milliseconds") : 0;
-            Map attributes = options.containsKey("attributes") ? options.getObject("attributes", new TypeReference<Map<String, String>>() {
+            Map<String, String> attributes = options.containsKey("attributes") ? options.getObject("attributes", new TypeReference<Map<String, String>>() {
             }) : null;
             StatService.onEventDuration(mUniSDKInstance.getContext(), eventId, label, milliseconds, attributes);
             jsCallback(callback, Result.success(null));
